@@ -1,0 +1,111 @@
+package game;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * <p>Title: ModeScreen</p>
+ *
+ * <p>Description: 模式选择界面</p>
+ */
+public class ModeScreen extends BaseScreen {
+    private Sprite cursorSprite;
+    private int selectedIndex;
+    private int itemCount = 3; //项数
+    private int itemX;
+    private int itemY;
+    private int animFrame;
+
+    public ModeScreen(GameCanvas canvas, ScreenManager screenManager) {
+        super(canvas, screenManager);
+        Image cursorImage = loadImage("/mode");
+        cursorSprite = new Sprite(cursorImage, cursorImage.getWidth(),
+                                  cursorImage.getHeight() / 3);
+    }
+
+    public void paint(Graphics g) {
+        int i;
+
+        drawBackground(g);
+        drawTitleBackground(g);
+
+        //居中
+        itemX = (canvas.getWidth() - cursorSprite.getWidth()) / 2;
+        itemY = (canvas.getHeight() -
+                 cursorSprite.getFrameSequenceLength() * 19) / 2;
+
+        int cursorY = itemY + selectedIndex * 19;
+
+        screenManager.menuScreen.drawFlag(g, cursorY, animFrame); //光标
+
+        for (i = 0; i < itemCount; i++) {
+            cursorSprite.setFrame(i);
+            cursorSprite.setPosition(itemX, itemY + i * 19);
+            cursorSprite.paint(g);
+        }
+
+        canvas.showMessage("", "");
+    }
+
+    public void onKey(int key) {
+        switch (key) {
+        case Canvas.UP:
+        case Canvas.KEY_NUM2:
+            selectedIndex--;
+
+            if (selectedIndex < 0) {
+                selectedIndex = itemCount - 1;
+            }
+            GameFlow.playCursorSound();
+            break;
+
+        case Canvas.DOWN:
+        case Canvas.KEY_NUM8:
+            selectedIndex++;
+
+            if (selectedIndex >= itemCount) {
+                selectedIndex = 0;
+            }
+            GameFlow.playCursorSound();
+            break;
+
+        case -6: //左软键
+        case Canvas.FIRE:
+            GameScreen.stage = selectedIndex;
+            //设置关卡，进入游戏
+            screenManager.hideSplash();
+
+            selectedIndex = 0;
+            screenManager.menuScreen.releaseImages();
+            break;
+
+        case -7: //右软键
+            canvas.setScreen(screenManager.menuScreen);
+            selectedIndex = 0;
+            break;
+        }
+    }
+
+    public void onPointer(int x, int y) {
+        for (int i = 0; i < itemCount; i++) {
+            if (hitTest(x, y, itemX, itemY + i * 19, cursorSprite.getWidth(),
+                        cursorSprite.getHeight())) {
+                if (selectedIndex != i) {
+                    selectedIndex = i;
+                } else {
+                    onKey(Canvas.FIRE);
+                }
+            }
+        }
+    }
+
+    public void update() {
+        if (animFrame >= 8) {
+            animFrame = 0;
+        } else {
+            animFrame++;
+        }
+    }
+}
