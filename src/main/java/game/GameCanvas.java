@@ -25,12 +25,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private ScreenManager session;
     private BaseScreen currentScreen;
-    private SettingsScreen ticker;
+    private SoundScreen ticker;
 
     public final void startGame() {
         session.splashScreen = null;
         session.createScreens(this);
-        ticker = new SettingsScreen(this, session);
+        ticker = new SoundScreen(this, session);
     }
 
     public void exitGame() {
@@ -90,7 +90,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void tickTicker() {
-        ticker.returnScreen = currentScreen;
+        ticker.nextScreen = currentScreen;
         this.setScreen(ticker);
     }
 

@@ -1,7 +1,6 @@
 package game;
 
 import canvas.SaveManager;
-import game2.BaseDialog;
 import game2.ExitDialog;
 import game2.ReturnMenuDialog;
 
@@ -10,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public class MainMenu extends BaseScreen implements BaseDialog.ResultListener, BaseDialog.ConfirmListener {
+public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListener, game2.GameCanvas.ConfirmListener {
 
 	private static final int STATE_CLOSING = -1;
 	private static final int STATE_MAIN = 0;
@@ -165,7 +164,7 @@ public class MainMenu extends BaseScreen implements BaseDialog.ResultListener, B
 			new ReturnMenuDialog(this);
 		} else if (command.equals("more")) {
 			onConfirm();
-			BaseDialog.openUrlAndExit();
+			game2.GameCanvas.openUrlAndExit();
 		}
 	}
 

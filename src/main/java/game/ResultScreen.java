@@ -13,6 +13,7 @@ public class ResultScreen extends BaseScreen {
 	private int [] slots;
 	private int [] slotTypes;
 	private int frameTick = 0;
+	GameScreen gameScreen;
 
 	public ResultScreen(GameCanvas canvas, ScreenManager screenManager) {
 		super(canvas, screenManager);

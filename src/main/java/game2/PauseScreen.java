@@ -28,7 +28,7 @@ public class PauseScreen extends GameCanvas {
     }
 
     protected void paint(Graphics g) {
-        layoutButtons(g);
+        updateLayout(g);
         Font defaultFont = g.getFont();
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);

@@ -49,7 +49,7 @@ public class SplashScreen2 extends GameCanvas implements Runnable {
     }
 
     public void paint(Graphics g) {
-        layoutButtons(g);
+        updateLayout(g);
         // 设置裁剪区域:(0, 0) -> (screenWidth, screenHeight)
         g.setClip(0, 0, screenWidth, screenHeight);
         if (gameLogoPhase) {
