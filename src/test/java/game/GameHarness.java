@@ -79,8 +79,9 @@ public class GameHarness {
 
     /** Presses and releases a raw key code: soft keys, number keys. */
     public static void press(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
         pause(120);
     }
 
@@ -90,8 +91,9 @@ public class GameHarness {
     }
 
     public static void tap(int x, int y) {
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
         pause(120);
     }
 
