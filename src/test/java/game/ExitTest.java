@@ -18,10 +18,7 @@ public class ExitTest {
         assertTrue(screen() instanceof MainMenu);
 
         java.util.List<String> urls = watchUrlRequests();
-        openMenuItem("exit");
-        waitFor("the exit dialog", () -> current() instanceof game2.ExitDialog);
-        press(LEFT_SOFT);
-        waitFor("the about screen", () -> current() instanceof game2.AboutScreen);
+        exitToAboutScreen();
         press(RIGHT_SOFT);
         waitForTheMIDletToEnd();
         pause(500);

@@ -10,10 +10,7 @@ public class ExitUrlTest {
     public void aboutScreenLeftSoftKeyOpensTheUrlAndEnds() {
         startToMenu();
         java.util.List<String> urls = watchUrlRequests();
-        openMenuItem("exit");
-        waitFor("the exit dialog", () -> current() instanceof game2.ExitDialog);
-        press(LEFT_SOFT);
-        waitFor("the about screen", () -> current() instanceof game2.AboutScreen);
+        exitToAboutScreen();
         press(LEFT_SOFT);
         waitFor("the URL request", () -> urls.toString().contains("http://portal.games.example/gamecms/go/jpgd"));
         waitForTheMIDletToEnd();

@@ -73,10 +73,6 @@ public class GameHarness {
         return screen().screenManager;
     }
 
-    public static GameScreen board() {
-        return manager().levelScreen;
-    }
-
     /** Presses and releases a raw key code: soft keys, number keys. */
     public static void press(int keyCode) {
         DisplayAccess display = display();
@@ -108,6 +104,14 @@ public class GameHarness {
         action(Canvas.FIRE);
     }
 
+    /** "exit", then Yes on the exit dialog: the AboutScreen. */
+    public static void exitToAboutScreen() {
+        openMenuItem("exit");
+        waitFor("the exit dialog", () -> current() instanceof game2.ExitDialog);
+        press(LEFT_SOFT);
+        waitFor("the about screen", () -> current() instanceof game2.AboutScreen);
+    }
+
     /** From the main menu: "new" (no save), the mode, the ready screen, then the board. */
     public static GameScreen newGame(int mode) {
         openMenuItem("new");
@@ -118,7 +122,7 @@ public class GameHarness {
         action(Canvas.FIRE);
         waitForScreen(ResultScreen.class);
         startLevel();
-        return board();
+        return manager().levelScreen;
     }
 
     /** On the ready screen: waits for the tiles to appear, then starts the level. */
