@@ -19,14 +19,26 @@ public class SoundManager {
 	private static int lastLoops;
 
 	/**
-	 * 设置是否开启声音，关闭时音量置0
+	 * 关闭声音前的音量，开启时恢复
+	 */
+	private static int lastVolume = SoundPlayer.volume;
+
+	/**
+	 * 设置是否开启声音，关闭时停止播放、音量置0，开启时恢复音量并继续循环音乐
 	 * 
 	 * @param enabled
 	 */
 	public static void setEnabled(boolean enabled) {
 		SoundManager.enabled = enabled;
 		if (!enabled) {
+			if (SoundPlayer.volume > 0) {
+				lastVolume = SoundPlayer.volume;
+			}
 			SoundPlayer.volume = 0;
+			player.stopAndRelease();
+		} else if (SoundPlayer.volume == 0) {
+			SoundPlayer.volume = lastVolume;
+			resume();
 		}
 	}
 

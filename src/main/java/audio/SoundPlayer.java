@@ -73,7 +73,9 @@ public class SoundPlayer {
 	private void startPlayer() {
 		if (mediaPlayer != null) {
 			try {
-				volumeControl.setLevel(volume * 10);
+				if (volumeControl != null) {
+					volumeControl.setLevel(volume * 10);
+				}
 				mediaPlayer.start();
 			} catch (MediaException e) {
 			}
@@ -136,6 +138,9 @@ public class SoundPlayer {
 			volumeControl = (VolumeControl) player
 					.getControl("VolumeControl");
 		} catch (Exception e) {
+			if (player != null) {
+				player.close();
+			}
 			return null;
 		}
 
@@ -154,7 +159,9 @@ public class SoundPlayer {
 				mediaPlayer.setLoopCount(loops);
 			}
 
-			volumeControl.setLevel(volume * 10);
+			if (volumeControl != null) {
+				volumeControl.setLevel(volume * 10);
+			}
 			mediaPlayer.start();
 			currentSound = sound;
 

@@ -64,15 +64,15 @@ public class SaveManager extends BaseCanvas {
 		case 8:
 			if (mode == MODE_SAVE) {
 				// 保存游戏
-				saveGame();
+				boolean saved = saveGame();
 				if (gameState != null) {
-					gameState.onChoice(true, mode);
+					gameState.onChoice(saved, mode);
 				}
 			} else if (mode == MODE_LOAD) {
 				// 载入游戏
 				loadGame();
 				if (gameState != null) {
-					gameState.onChoice(true, mode);
+					gameState.onChoice(hasSave, mode);
 				}
 			}
 			display.setCurrent(returnTo);
@@ -113,13 +113,14 @@ public class SaveManager extends BaseCanvas {
 			hasSave = true;
 		} catch (Exception e) {
 			hasSave = false;
+			close(indexStore);
 		}
 	}
 
-	public void saveGame() {
+	public boolean saveGame() {
 		// 游戏必须处于可保存状态
 		if (!gameState.isSaveAllowed()) {
-			return;
+			return false;
 		}
 		String sign = saveName + "Pong";
 		RecordStore indexStore = null;
@@ -144,7 +145,19 @@ public class SaveManager extends BaseCanvas {
 			if (indexStore != null) {
 				indexStore.closeRecordStore();
 			}
+			return true;
 		} catch (Exception e) {
+			close(indexStore);
+			return false;
+		}
+	}
+
+	private void close(RecordStore store) {
+		if (store != null) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 	}
 

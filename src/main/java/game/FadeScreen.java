@@ -24,7 +24,12 @@ public class FadeScreen extends BaseScreen {
     }
 
     public void switchTo(BaseScreen nextScreen) {
-        canvas.setScreen(nextScreen);
+        fadeImage = Image.createImage(screenWidth, screenHeight); //当前画面的截图
+        canvas.getScreen().paint(fadeImage.getGraphics());
+        fadeLevel = stepCount;
+        this.nextScreen = nextScreen;
+        backgroundScreen = nextScreen;
+        canvas.setScreen(this);
     }
 
     public void paint(Graphics g) {

@@ -393,7 +393,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         if (pendingRightSwap) {
             matchCount = 0;
             matches = tileLogic.findMatches(tiles);
-            for (int i = 0; i < 14; i++) {
+            for (int i = 0; i < matches.length; i++) {
                 if (matches[i] != -1) matchCount++;
             }
             if (matchCount == 0) {
@@ -411,7 +411,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         if (pendingLeftSwap) {
             matchCount = 0;
             matches = tileLogic.findMatches(tiles);
-            for (int i = 0; i < 14; i++) {
+            for (int i = 0; i < matches.length; i++) {
                 if (matches[i] != -1) matchCount++;
             }
             if (matchCount == 0) {
@@ -429,7 +429,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         if (pendingDownSwap) {
             matchCount = 0;
             matches = tileLogic.findMatches(tiles);
-            for (int i = 0; i < 14; i++) {
+            for (int i = 0; i < matches.length; i++) {
                 if (matches[i] != -1) matchCount++;
             }
             if (matchCount == 0) {
@@ -447,7 +447,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         if (pendingUpSwap) {
             matchCount = 0;
             matches = tileLogic.findMatches(tiles);
-            for (int i = 0; i < 14; i++) {
+            for (int i = 0; i < matches.length; i++) {
                 if (matches[i] != -1) matchCount++;
             }
             if (matchCount == 0) {
@@ -574,7 +574,7 @@ public class GameScreen extends BaseScreen implements Saveable {
                 }
                 int chainCount = 0;
                 matches = tileLogic.findMatches(tiles);
-                for (int j = 0; j < 14; ++j) {
+                for (int j = 0; j < matches.length; ++j) {
                     if (matches[j] != -1) ++chainCount;
                 }
                 if (chainCount != 0) {
@@ -612,8 +612,15 @@ public class GameScreen extends BaseScreen implements Saveable {
         }
     }
 
+    // 交换、待检测或回弹中：此时改动游标会让回弹换错格子
+    private boolean isSwapping() {
+        return swappingRight || swappingLeft || swappingDown || swappingUp
+                || pendingRightSwap || pendingLeftSwap || pendingDownSwap || pendingUpSwap
+                || returningLeft || returningRight || returningUp || returningDown;
+    }
+
     public void onPointer(int px, int py) {
-        if (clearing || falling) return;
+        if (clearing || falling || isSwapping()) return;
         int boardSize = CELL_SIZE * 8;
         if (px > BOARD_X && py > BOARD_Y && px < BOARD_X + boardSize && py < BOARD_Y + boardSize) {
             int cx = (px - BOARD_X) / CELL_SIZE;
@@ -655,7 +662,7 @@ public class GameScreen extends BaseScreen implements Saveable {
 
     // ── 键盘输入处理（核心逻辑） ────────────────────────
     public void onKey(int key) {
-        if (clearing || falling) return;
+        if (clearing || falling || isSwapping()) return;
 
         switch (key) {
             case -6:  // 软键
@@ -882,7 +889,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         cursorX = 3;
         cursorY = 3;
         level++;
-        if (level >= 80) {
+        if (level > 80) {
             resultScreen.setState(1);
             canvas.setScreen(resultScreen);
             return;

@@ -41,7 +41,7 @@ public class GemBoard {
 	}
 	
 	public int[] findMatches(int gems[]) {
-		int p[] = new int[8];
+		int p[] = new int[64];
 		int pNum = 0;
 		
 		for(int i=0; i<64; i++) {
@@ -63,7 +63,7 @@ public class GemBoard {
 			}
 		}
 		
-		int newP[] = new int[14];
+		int newP[] = new int[p.length * 6];//每个匹配位置最多记下6格
 		int newPNum = 0;
 		for(int i=0; i<newP.length; i++) {//初始化newP数组，以便识别没被填充导致的无用位置
 			newP[i] = -1;
@@ -112,8 +112,8 @@ public class GemBoard {
 			}
 		}
 		
-		for(int i=0; i<14; i++) {//从大到小排序
-			for(int j=0; j<14; j++) {
+		for(int i=0; i<newP.length; i++) {//从大到小排序
+			for(int j=0; j<newP.length; j++) {
 				if(newP[j]<newP[i]) {
 					int tmp = newP[j];
 					newP[j] = newP[i];
@@ -132,13 +132,13 @@ public class GemBoard {
 			runs[i][1] = 0;
 		}
 		
-		for(int i=0; i<14; i++) {
+		for(int i=0; i<newP.length; i++) {
 			if(newP[i] != -1) {
 				runs[newP[i] % 8][0]++;//统计每一列消了几个
 			}
 			for(int j=0; j<8; j++) {
 				if(runs[j][0] != 0) {
-					for(int k=13; k>=0; k--) {
+					for(int k=newP.length-1; k>=0; k--) {
 						if(newP[k] % 8 == j) {
 							runs[j][1] = newP[k];//统计每一列最下面一个消掉的
 						}

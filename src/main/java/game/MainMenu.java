@@ -37,7 +37,7 @@ public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListe
 		if (this.gameImage == null)
 			this.gameImage = loadImage("/game");
 		this.itemWidth = this.menuImage.getWidth();
-		this.itemHeight = this.menuImage.getHeight() / 5;
+		this.itemHeight = this.menuImage.getHeight() / 7;
 	}
 
 	public void releaseImages() {

@@ -108,7 +108,7 @@ public class TextScreen extends BaseScreen {
             int currentLine = 0;
             for (int i = firstLine; i < lastLine && i < lines.length; i++) {
                 String str;
-                if (lines[i].indexOf("T") != -1) {
+                if (lines[i].indexOf("T") == 0) {
                     str = lines[i].substring(1, lines[i].length());
                     g.drawString(str, (canvas.getWidth() - font.stringWidth(str)) / 2,
                                  reservedHeight + (currentLine * lineSpacing),
@@ -130,11 +130,11 @@ public class TextScreen extends BaseScreen {
             for (int i = 0; i < lines.length; i++) {
                 int lineWidth = 0;
 
-                if (lines[i].indexOf("T") != -1) {
+                if (lines[i].indexOf("T") == 0) {
                     String str = lines[i].substring(1, lines[i].length());
                     lineWidth = font.stringWidth(str);
                 }
-                else if (lines[i].indexOf("D") != -1) {
+                else if (lines[i].indexOf("D") == 0) {
                     String str = lines[i].substring(2, lines[i].length());
                     lineWidth = font.stringWidth(str);
                 } else {

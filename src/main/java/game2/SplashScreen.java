@@ -125,11 +125,11 @@ public class SplashScreen extends GameCanvas implements Runnable {
                 this.repaint();
                 this.pause(this.script[this.frameIndex][6]);
 
-                this.frameIndex++;
-
-                if (this.frameIndex >= this.script.length) {
+                if (this.frameIndex + 1 >= this.script.length) {
                     this.showingLogos = false;
                     this.running = false;
+                } else {
+                    this.frameIndex++;
                 }
             }
         }

@@ -48,7 +48,7 @@ public class Util {
         int maxWidth = 0;
 
         for (int i = 0; i < s.length; i++) {
-            if (s[i].indexOf("T") == -1 && maxWidth < f.stringWidth(s[i])) {
+            if (s[i].indexOf("T") != 0 && maxWidth < f.stringWidth(s[i])) {
                 maxWidth = f.stringWidth(s[i]);
             }
         }
@@ -73,7 +73,7 @@ public class Util {
         int save_clipHeight = g.getClipHeight();
 
         g.setClip(x, y, imgRegionW, imgRegionH);
-        g.drawRegion(i, imgRegionX, imgRegionY, imgRegionW, imgRegionH, Sprite.TRANS_MIRROR, x, y, Graphics.LEFT | Graphics.TOP);
+        g.drawRegion(i, imgRegionX, imgRegionY, imgRegionW, imgRegionH, Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
         g.setClip(save_clipX, save_clipY, save_clipWidth, save_clipHeight);
     }
 

@@ -20,7 +20,7 @@ public class GemBoardTest {
     }
 
     private static int[] matches(int... cells) {
-        int[] expected = new int[14];
+        int[] expected = new int[64 * 6];
         Arrays.fill(expected, -1);
         System.arraycopy(cells, 0, expected, 0, cells.length);
         return expected;
@@ -52,6 +52,12 @@ public class GemBoardTest {
         assertArrayEquals("a line down the first column", matches(16, 8, 0), findAfterSetting(5, 0, 8, 16));
         assertArrayEquals("two lines sharing a cell count it once",
                 matches(36, 35, 34, 28, 20), findAfterSetting(1, 34, 35, 36, 20, 28));
+        int[] crossing = findAfterSetting(2, 32, 33, 34, 35, 36, 37, 38, 39, 3, 11, 19, 27, 43, 51, 59);
+        assertArrayEquals("a full row and a full column: eleven line ends, fifteen cells",
+                matches(59, 51, 43, 39, 38, 37, 36, 35, 34, 33, 32, 27, 19, 11, 3), crossing);
+        int[][] runs = rules.summarizeRuns(crossing);
+        assertArrayEquals("the whole column clears", new int[] {8, 59}, runs[3]);
+        assertArrayEquals("one tile of each other column", new int[] {1, 32}, runs[0]);
     }
 
     @Test

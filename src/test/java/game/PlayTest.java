@@ -68,6 +68,7 @@ public class PlayTest {
         int[] swap = findSwap(before, false);
         swapByKeys(game, swap);
         waitFor("the swap to start", () -> tiles()[swap[0]] != before[swap[0]]);
+        action(Canvas.UP); // ignored while the tiles swap and swap back
         waitForBoardAtRest(game);
         assertArrayEquals(before, tiles());
         assertEquals(score, score());

@@ -38,5 +38,10 @@ public class SettingsTest {
 
         press(RIGHT_SOFT);
         waitFor("the menu again", () -> screen() == menu);
+
+        GameFlow.setMusic(false);
+        assertEquals("sound off mutes", 0, SoundPlayer.volume);
+        GameFlow.setMusic(true);
+        assertEquals("sound on again brings the volume back", 10, SoundPlayer.volume);
     }
 }
