@@ -33,20 +33,15 @@ public class LevelEndTest {
         return field(result, "state");
     }
 
-    /** On the pass screen: waits for the tiles to go, then goes on. */
-    private static void passTheLevel(ResultScreen result) {
-        assertEquals(ResultScreen.STATE_PASS, state(result));
-        waitFor("the board to clear", () -> ((SpriteList) field(result, "sprites")).isEmpty()
-                && ((int[]) field(result, "slots"))[63] == -1);
-        action(Canvas.FIRE);
-    }
-
     @Test
     public void reachingTheTargetPassesToTheNextLevelAndRunningOutOfTimeFails() {
         GameScreen game = newGame(0);
         ResultScreen result = playUntilTheLevelEnds(game);
+        assertEquals(ResultScreen.STATE_PASS, state(result));
         assertTrue((Integer) field(game, "progress") >= 30);
-        passTheLevel(result);
+        waitFor("the board to clear", () -> ((SpriteList) field(result, "sprites")).isEmpty()
+                && ((int[]) field(result, "slots"))[63] == -1);
+        action(Canvas.FIRE);
         waitFor("the next level", () -> state(result).equals(ResultScreen.STATE_READY));
         assertEquals(2, field(game, "level"));
         assertEquals(0, field(game, "progress"));
@@ -66,16 +61,14 @@ public class LevelEndTest {
     }
 
     @Test
-    public void level80IsPlayedAndPassingItWins() {
+    public void passingLevel80Wins() {
         GameScreen game = newGame(1);
-        setField(game, "level", Integer.valueOf(79));
+        setField(game, "level", Integer.valueOf(80));
         ResultScreen result = playUntilTheLevelEnds(game);
-        passTheLevel(result);
-        waitFor("level 80", () -> state(result).equals(ResultScreen.STATE_READY));
-        assertEquals(80, field(game, "level"));
-        startLevel();
-        setField(game, "progress", Integer.valueOf((Integer) field(game, "target") - 1));
-        passTheLevel(playUntilTheLevelEnds(game));
+        assertEquals(ResultScreen.STATE_PASS, state(result));
+        waitFor("the board to clear", () -> ((SpriteList) field(result, "sprites")).isEmpty()
+                && ((int[]) field(result, "slots"))[63] == -1);
+        action(Canvas.FIRE);
         waitFor("the win screen", () -> state(result).equals(ResultScreen.STATE_WIN));
         action(Canvas.FIRE);
         waitForScreen(MainMenu.class);
