@@ -23,26 +23,26 @@ public class GameCanvas extends Canvas implements Runnable {
     private int leftSoftKey = -6;
     private int rightSoftKey = -7;
 
-    private ScreenManager session;
+    private ScreenManager screenManager;
     private BaseScreen currentScreen;
-    private SoundScreen ticker;
+    private SoundScreen soundScreen;
 
     public final void startGame() {
-        session.splashScreen = null;
-        session.createScreens(this);
-        ticker = new SoundScreen(this, session);
+        screenManager.splashScreen = null;
+        screenManager.createScreens(this);
+        soundScreen = new SoundScreen(this, screenManager);
     }
 
     public void exitGame() {
-        session.clearScreens();
-        session = null;
+        screenManager.clearScreens();
+        screenManager = null;
         pauseButton = null;
-        ticker = null;
+        soundScreen = null;
         midlet.clearGame();
     }
 
     public void pauseGame() {
-        session.showSplash();
+        screenManager.showSplash();
     }
 
     // ///////////////// MAIN EVENT FUNCTIONS ///////////////////////////
@@ -52,7 +52,7 @@ public class GameCanvas extends Canvas implements Runnable {
         width = 240;
         height = 320;
         midlet = pMidlet;
-        session = new ScreenManager(this);
+        screenManager = new ScreenManager(this);
         pauseButton = new PauseButton();
     }
 
@@ -89,9 +89,9 @@ public class GameCanvas extends Canvas implements Runnable {
             currentScreen.onKeyReleased(action);
     }
 
-    public void tickTicker() {
-        ticker.nextScreen = currentScreen;
-        this.setScreen(ticker);
+    public void showSoundScreen() {
+        soundScreen.nextScreen = currentScreen;
+        this.setScreen(soundScreen);
     }
 
     // ///////////// POINTER EVENT FUNCTIONS ////////////////////
@@ -114,7 +114,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // ///////////////////////////////////////////////
     // //////////// PAINTING FUNCTIONS ///////////////
     public void paint(Graphics g) {
-        session.refreshCurrent();
+        screenManager.refreshCurrent();
         g.setFont(font);
         g.setClip(0, 0, width, height);
         if (currentScreen != null) {
@@ -180,7 +180,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void hideNotify() {
         if (this.currentScreen instanceof GameScreen) {
-            this.session.resetMenu();
+            this.screenManager.resetMenu();
         }
     }
 

@@ -800,7 +800,7 @@ public class GameScreen extends BaseScreen implements Saveable {
                 case 0:
                     return;
                 case 1:
-                    canvas.setScreen(screenManager.spriteMenuScreen);
+                    canvas.setScreen(screenManager.modeScreen);
             }
         }
     }
@@ -882,7 +882,7 @@ public class GameScreen extends BaseScreen implements Saveable {
     }
 
     public void reportScore() {
-        screenManager.gameplayScreen.submitScore(score);
+        screenManager.highScoreScreen.submitScore(score);
     }
 
     public void nextLevel() {

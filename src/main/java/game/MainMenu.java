@@ -47,7 +47,7 @@ public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListe
 	public void showMainItems() {
 		menuState = STATE_MAIN;
 		selectedIndex = 0;
-		screenManager.levelScreen.reportScore();
+		screenManager.gameScreen.reportScore();
 		labels = MenuLabels.mainMenuLabels;
 		itemCount = labels.length;
 	}
@@ -143,18 +143,18 @@ public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListe
 			if (SaveManager.getInstance().hasSave()) {
 				SaveManager.getInstance().open(canvas, 1);
 			} else {
-				canvas.setScreen(screenManager.spriteMenuScreen);
+				canvas.setScreen(screenManager.modeScreen);
 			}
 		} else if (command.equals("set")) {
-			canvas.tickTicker();
+			canvas.showSoundScreen();
 		} else if (command.equals("help")) {
-			this.screenManager.listScreen.setLines(TextData.INTRO_TEXT);
-			canvas.setScreen(this.screenManager.listScreen);
+			this.screenManager.textScreen.setLines(TextData.INTRO_TEXT);
+			canvas.setScreen(this.screenManager.textScreen);
 		} else if (command.equals("about")) {
-			this.screenManager.listScreen.setLines(TextData.INFO_TEXT);
-			canvas.setScreen(this.screenManager.listScreen);
+			this.screenManager.textScreen.setLines(TextData.INFO_TEXT);
+			canvas.setScreen(this.screenManager.textScreen);
 		}else if (command.equals("score")) {
-			canvas.setScreen(screenManager.gameplayScreen);
+			canvas.setScreen(screenManager.highScoreScreen);
 		}else if (command.equals("exit")) {
 			SaveManager.getInstance().saveGame();
 			new ExitDialog(this);

@@ -65,7 +65,7 @@ public class ResultScreen extends BaseScreen {
 			{
 				if (slots[i] == -1)
 				{
-					Sprite sprite = screenManager.levelScreen.createDisappearSprite(i);
+					Sprite sprite = screenManager.gameScreen.createDisappearSprite(i);
 					sprites.addElement(sprite);
 					sprite.setFrame(randomInt(0,3));
 					slots[i] =  slotTypes[i];
@@ -82,7 +82,7 @@ public class ResultScreen extends BaseScreen {
 			{
 				if (slots[i] >=0)
 				{
-					Sprite sprite = screenManager.levelScreen.createDisappearSprite(i);
+					Sprite sprite = screenManager.gameScreen.createDisappearSprite(i);
 					sprites.addElement(sprite);
 					sprite.setFrame(randomInt(0,3));
 					slots[i] = -1;
@@ -90,7 +90,7 @@ public class ResultScreen extends BaseScreen {
 				}
 			}
 			sprites.updateSprites();
-			screenManager.levelScreen.updateLevelUp();
+			screenManager.gameScreen.updateLevelUp();
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ResultScreen extends BaseScreen {
 				{
 					passImage = loadImage("/pass");
 				}
-				screenManager.levelScreen.renderBoard(g,slots);
+				screenManager.gameScreen.renderBoard(g,slots);
 				if (frameTick >= 2) drawCentered(g,passImage);
 				sprites.paintSprites(g);
 				if (sprites.size() == 0)
@@ -142,7 +142,7 @@ public class ResultScreen extends BaseScreen {
 				{
 					readyImage = loadImage("/ready");
 				}
-				screenManager.levelScreen.renderBoard(g,slots);
+				screenManager.gameScreen.renderBoard(g,slots);
 				if (frameTick >= 2) drawCentered(g,readyImage);
 				sprites.paintSprites(g);
 				if (sprites.size() == 0)
@@ -171,7 +171,7 @@ public class ResultScreen extends BaseScreen {
 				{
 					if (sprites.size() == 0)
 					{
-						screenManager.levelScreen.nextLevel();
+						screenManager.gameScreen.nextLevel();
 					}
 					break;
 				}
@@ -189,7 +189,7 @@ public class ResultScreen extends BaseScreen {
 				case STATE_READY:
 					if (sprites.size() == 0)
 					{
-						canvas.setScreen(screenManager.levelScreen);
+						canvas.setScreen(screenManager.gameScreen);
 						GameFlow.startGame();
 						releaseImages();
 					}

@@ -8,11 +8,11 @@ package game;
 public class ScreenManager {
     GameCanvas canvas;
     MainMenu menuScreen;
-    GameScreen levelScreen;
-    TextScreen listScreen;
-    HighScoreScreen gameplayScreen;
+    GameScreen gameScreen;
+    TextScreen textScreen;
+    HighScoreScreen highScoreScreen;
     SplashScreen splashScreen;
-    ModeScreen spriteMenuScreen;
+    ModeScreen modeScreen;
 
     public ScreenManager(GameCanvas canvas) {
         this.canvas = canvas;
@@ -25,14 +25,14 @@ public class ScreenManager {
      */
     public void createScreens(GameCanvas canvas) {
         menuScreen = new MainMenu(canvas, this);
-        levelScreen = new GameScreen(canvas, this);
-        listScreen = new TextScreen(canvas, this);
-        gameplayScreen = new HighScoreScreen(canvas, this);
-        spriteMenuScreen = new ModeScreen(canvas, this);
+        gameScreen = new GameScreen(canvas, this);
+        textScreen = new TextScreen(canvas, this);
+        highScoreScreen = new HighScoreScreen(canvas, this);
+        modeScreen = new ModeScreen(canvas, this);
 
-        menuScreen.backgroundScreen = levelScreen;
-        gameplayScreen.backgroundScreen = menuScreen;
-        listScreen.backgroundScreen = menuScreen;
+        menuScreen.backgroundScreen = gameScreen;
+        highScoreScreen.backgroundScreen = menuScreen;
+        textScreen.backgroundScreen = menuScreen;
     }
 
     /**
@@ -40,11 +40,11 @@ public class ScreenManager {
      */
     public void refreshCurrent() {
         if (canvas.getScreen() != null) {
-            if (canvas.getScreen() == levelScreen) {
+            if (canvas.getScreen() == gameScreen) {
                 menuScreen.releaseImages();
             }
             else if (canvas.getScreen() == menuScreen) {
-                levelScreen.releaseImages();
+                gameScreen.releaseImages();
             }
         }
     }
@@ -54,10 +54,10 @@ public class ScreenManager {
      */
     public void clearScreens() {
         menuScreen = null;
-        levelScreen = null;
-        listScreen = null;
-        gameplayScreen = null;
-        spriteMenuScreen = null;
+        gameScreen = null;
+        textScreen = null;
+        highScoreScreen = null;
+        modeScreen = null;
     }
 
     /**
@@ -73,7 +73,7 @@ public class ScreenManager {
      * 隐藏启动画面
      */
     public void hideSplash() {
-        levelScreen.resetGame();
+        gameScreen.resetGame();
 
         splashScreen = null;
     }
@@ -83,8 +83,8 @@ public class ScreenManager {
      */
     public void showLevels() {
         splashScreen = null;
-        levelScreen.stopAudio();
-        canvas.setScreen(levelScreen);
+        gameScreen.stopAudio();
+        canvas.setScreen(gameScreen);
     }
 
     /**

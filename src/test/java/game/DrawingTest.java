@@ -20,7 +20,7 @@ public class DrawingTest {
     @Test
     public void fadeScreenShowsTheOldScreenGivingWayToTheNext() {
         FadeScreen fade = new FadeScreen((GameCanvas) current(), manager());
-        fade.switchTo(manager().gameplayScreen);
+        fade.switchTo(manager().highScoreScreen);
         assertSame("the fade shows first", fade, screen());
         fade.paint(Image.createImage(240, 320).getGraphics());
         waitForScreen(HighScoreScreen.class);

@@ -122,7 +122,7 @@ public class GameHarness {
         action(Canvas.FIRE);
         waitForScreen(ResultScreen.class);
         startLevel();
-        return manager().levelScreen;
+        return manager().gameScreen;
     }
 
     /** On the ready screen: waits for the tiles to appear, then starts the level. */

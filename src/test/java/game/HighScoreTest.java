@@ -65,7 +65,7 @@ public class HighScoreTest {
 
     @Test
     public void scoresAreInsertedInOrderAndOnlyAboveTheFifth() throws Exception {
-        HighScoreScreen table = manager().gameplayScreen;
+        HighScoreScreen table = manager().highScoreScreen;
         int[] before = storedTable();
         int[] added = {7, 30, 12, 3, 25, 18, 1, 0};
         for (int i = 0; i < added.length; i++) {

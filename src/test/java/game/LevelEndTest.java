@@ -55,7 +55,7 @@ public class LevelEndTest {
         action(Canvas.FIRE);
         waitForScreen(MainMenu.class);
         assertEquals(MenuLabels.mainMenuLabels, field(screen(), "labels"));
-        int[] scores = (int[]) field(manager().gameplayScreen, "scores");
+        int[] scores = (int[]) field(manager().highScoreScreen, "scores");
         assertTrue("the score is offered to the high scores",
                 java.util.Arrays.stream(scores).anyMatch(s -> s == score));
     }
