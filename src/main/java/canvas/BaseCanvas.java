@@ -158,7 +158,7 @@ public abstract class BaseCanvas extends Canvas {
 		app.notifyDestroyed();
 	}
 
-	public static final void perform() {
+	public static final void openUrlAndExit() {
 		try {
 			midlet.platformRequest("http://games.example/go");
 		} catch (Exception e) {

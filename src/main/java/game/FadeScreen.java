@@ -39,7 +39,7 @@ public class FadeScreen extends BaseScreen {
 
         drawFadeStrips(g);
 
-        canvas.showMessage(null, null);
+        canvas.setSoftKeyLabels(null, null);
     }
 
     /**

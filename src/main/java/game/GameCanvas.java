@@ -41,7 +41,7 @@ public class GameCanvas extends Canvas implements Runnable {
         midlet.clearGame();
     }
 
-    public void pauseGame() {
+    public void showSplash() {
         screenManager.showSplash();
     }
 
@@ -114,7 +114,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // ///////////////////////////////////////////////
     // //////////// PAINTING FUNCTIONS ///////////////
     public void paint(Graphics g) {
-        screenManager.refreshCurrent();
+        screenManager.releaseHiddenImages();
         g.setFont(font);
         g.setClip(0, 0, width, height);
         if (currentScreen != null) {
@@ -127,9 +127,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // //////////////////////////////////////////////////
     // //////////////// GAME CYCLE //////////////////////
-    public final void showMessage(String tips1, String tips2) {
+    public final void setSoftKeyLabels(String left, String right) {
         if (this.pauseButton != null) {
-            this.pauseButton.setLabels(tips1, tips2);
+            this.pauseButton.setLabels(left, right);
         }
     }
 
@@ -148,7 +148,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        GameFlow.openMainMenu();
+        GameFlow.stopMusic();
         midlet.quit();
     }
 
@@ -180,7 +180,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void hideNotify() {
         if (this.currentScreen instanceof GameScreen) {
-            this.screenManager.resetMenu();
+            this.screenManager.showPauseMenu();
         }
     }
 

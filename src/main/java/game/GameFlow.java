@@ -29,7 +29,7 @@ public class GameFlow {
     /**
      * 关闭音乐
      */
-    protected static void openMainMenu() {
+    protected static void stopMusic() {
         SoundManager.stop();
     }
 

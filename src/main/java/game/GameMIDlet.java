@@ -27,7 +27,7 @@ public class GameMIDlet extends MIDlet implements GameLauncher.FinishListener {
         //创建画布
         canvas = new GameCanvas(this);
 
-        canvas.pauseGame();
+        canvas.showSplash();
 
         //显示画布
         Display.getDisplay(this).setCurrent(canvas);

@@ -229,7 +229,7 @@ public class GameScreen extends BaseScreen implements Saveable {
     }
 
     public void paint(Graphics g) {
-        canvas.showMessage("", null);
+        canvas.setSoftKeyLabels("", null);
         // 每次绘制都确保背景图已加载
         if (bgImage == null) bgImage = loadImage("gameBg");
         renderBoard(g, tiles);
@@ -666,7 +666,7 @@ public class GameScreen extends BaseScreen implements Saveable {
 
         switch (key) {
             case -6:  // 软键
-                screenManager.resetMenu();
+                screenManager.showPauseMenu();
                 return;
             case 1:
             case 50:  // 上移
@@ -877,7 +877,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         canvas.setScreen(resultScreen);
     }
 
-    public void stopAudio() {
+    public void playMusic() {
         GameFlow.startGame();
     }
 

@@ -55,7 +55,7 @@ public class HighScoreScreen extends BaseScreen {
             g.drawString(Integer.toString(scores[i]), canvas.getWidth() - MARGIN
                     - oldFont.stringWidth(Integer.toString(scores[i])), topY + interval * i, 0);
         }
-        canvas.showMessage(null, "");
+        canvas.setSoftKeyLabels(null, "");
     }
 
     private void saveScores() {

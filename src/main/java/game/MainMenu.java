@@ -13,7 +13,7 @@ public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListe
 
 	private static final int STATE_CLOSING = -1;
 	private static final int STATE_MAIN = 0;
-	private static final int STATE_HELP = 1;
+	private static final int STATE_PAUSE = 1;
 	
 	private int selectedIndex = 0;
 	private Image menuImage;
@@ -52,8 +52,8 @@ public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListe
 		itemCount = labels.length;
 	}
 
-	public void showHelpItems() {
-		menuState = STATE_HELP;
+	public void showPauseItems() {
+		menuState = STATE_PAUSE;
 		selectedIndex = 0;
 		labels = MenuLabels.pauseMenuLabels;
 		itemCount = labels.length;
@@ -70,7 +70,7 @@ public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListe
 			frames = MenuLabels.mainMenuIds;
 			break;
 			
-		case STATE_HELP:
+		case STATE_PAUSE:
 			this.drawBackground(g);
 			frames = MenuLabels.pauseMenuIds;
 			break;
@@ -97,7 +97,7 @@ public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListe
 			sprite.setPosition(menuX, menuY + i * itemSpacing);
 			sprite.paint(g);
 		}
-		canvas.showMessage("", null);
+		canvas.setSoftKeyLabels("", null);
 	}
 
 	public void drawFlag(Graphics g, int y, int flagFrame) {
@@ -159,7 +159,7 @@ public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListe
 			SaveManager.getInstance().saveGame();
 			new ExitDialog(this);
 		} else if (command.equals("continue")) {
-			screenManager.showLevels();
+			screenManager.showGame();
 		} else if (command.equals("main")) {
 			new ReturnMenuDialog(this);
 		} else if (command.equals("more")) {

@@ -46,7 +46,7 @@ public class ModeScreen extends BaseScreen {
             cursorSprite.paint(g);
         }
 
-        canvas.showMessage("", "");
+        canvas.setSoftKeyLabels("", "");
     }
 
     public void onKey(int key) {
@@ -75,7 +75,7 @@ public class ModeScreen extends BaseScreen {
         case Canvas.FIRE:
             GameScreen.stage = selectedIndex;
             //设置关卡，进入游戏
-            screenManager.hideSplash();
+            screenManager.newGame();
 
             selectedIndex = 0;
             screenManager.menuScreen.releaseImages();

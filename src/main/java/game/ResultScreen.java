@@ -108,11 +108,11 @@ public class ResultScreen extends BaseScreen {
 				sprites.paintSprites(g);
 				if (sprites.size() == 0)
 				{
-					canvas.showMessage("", null);
+					canvas.setSoftKeyLabels("", null);
 				}
 				else
 				{
-					canvas.showMessage(null, null);
+					canvas.setSoftKeyLabels(null, null);
 				}
 
 				break;
@@ -124,7 +124,7 @@ public class ResultScreen extends BaseScreen {
 				}
 				if (backgroundScreen != null) backgroundScreen.paint(g);
 				if (frameTick >= 2) drawCentered(g,winImage);
-				canvas.showMessage("", null);
+				canvas.setSoftKeyLabels("", null);
 				break;
 
 			case STATE_FAIL:
@@ -134,7 +134,7 @@ public class ResultScreen extends BaseScreen {
 				}
 				if (backgroundScreen != null) backgroundScreen.paint(g);
 				if (frameTick >= 2) drawCentered(g,failImage);
-				canvas.showMessage("", null);
+				canvas.setSoftKeyLabels("", null);
 				break;
 
 			case STATE_READY:
@@ -147,11 +147,11 @@ public class ResultScreen extends BaseScreen {
 				sprites.paintSprites(g);
 				if (sprites.size() == 0)
 				{
-					canvas.showMessage("",null);
+					canvas.setSoftKeyLabels("",null);
 				}
 				else
 				{
-					canvas.showMessage(null, null);
+					canvas.setSoftKeyLabels(null, null);
 				}
 				break;
 		}

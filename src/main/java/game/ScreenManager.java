@@ -38,7 +38,7 @@ public class ScreenManager {
     /**
      * 释放当前未显示的屏幕的图片
      */
-    public void refreshCurrent() {
+    public void releaseHiddenImages() {
         if (canvas.getScreen() != null) {
             if (canvas.getScreen() == gameScreen) {
                 menuScreen.releaseImages();
@@ -70,9 +70,9 @@ public class ScreenManager {
     }
 
     /**
-     * 隐藏启动画面
+     * 开始新游戏
      */
-    public void hideSplash() {
+    public void newGame() {
         gameScreen.resetGame();
 
         splashScreen = null;
@@ -81,9 +81,9 @@ public class ScreenManager {
     /**
      * 显示游戏界面
      */
-    public void showLevels() {
+    public void showGame() {
         splashScreen = null;
-        gameScreen.stopAudio();
+        gameScreen.playMusic();
         canvas.setScreen(gameScreen);
     }
 
@@ -91,15 +91,15 @@ public class ScreenManager {
      * 显示主菜单
      */
     public void showMenu() {
-        GameFlow.openMainMenu();
+        GameFlow.stopMusic();
         menuScreen.showMainItems();
         canvas.setScreen(menuScreen);
         splashScreen = null;
     }
 
-    public void resetMenu() {
-        GameFlow.openMainMenu();
-        menuScreen.showHelpItems();
+    public void showPauseMenu() {
+        GameFlow.stopMusic();
+        menuScreen.showPauseItems();
         canvas.setScreen(menuScreen);
     }
 }

@@ -58,7 +58,7 @@ public class SoundScreen extends BaseScreen {
 					   barWidth, (i * barStep) + 3);
 		}
 
-		canvas.showMessage(softKeyLeft, softKeyRight);
+		canvas.setSoftKeyLabels(softKeyLeft, softKeyRight);
 	}
 
 	public void onKey(int key) {

@@ -27,7 +27,7 @@ public class SplashScreen extends BaseScreen {
         else {
             g.drawImage(myImg, 0, 0, 0);
         }
-        canvas.showMessage(null, null);
+        canvas.setSoftKeyLabels(null, null);
     }
 
     public void update() {

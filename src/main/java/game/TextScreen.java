@@ -180,7 +180,7 @@ public class TextScreen extends BaseScreen {
         pager.drawPage(g);
 
 
-        canvas.showMessage(null, "");
+        canvas.setSoftKeyLabels(null, "");
     }
 
     public void onKey(int key) {
