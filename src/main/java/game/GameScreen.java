@@ -29,9 +29,9 @@ public class GameScreen extends BaseScreen implements Saveable {
     private int clearStep = 0;         // 消除动画步骤
     private int[][] fallingInfo = new int[8][2]; // 每列下落信息
     private int[] dropOffsets = new int[8];       // 每列当前下落偏移
-    private int movesLeft = 1;         // 剩余时间
+    private int timeLeft = 1;          // 剩余时间
     private int level = 1;             // 当前关卡
-    public static int stage = 1;       // 当前阶段
+    public static int mode = 1;        // 当前模式
     private int progress = 0;          // 当前进度
     private int target = 1;            // 目标进度
     private int score = 0;
@@ -61,7 +61,7 @@ public class GameScreen extends BaseScreen implements Saveable {
     private Image levelUpImage;        // 关卡提升指示
     private Image disappearImage;      // 消除效果图
     private GemBoard tileLogic = new GemBoard();
-    private GridSize boardLayout = new GridSize();
+    private GridSize levelSettings = new GridSize();
     private Sprite animalSprite;
     private Sprite frameSprite;
     private Sprite disappearSprite;
@@ -204,19 +204,19 @@ public class GameScreen extends BaseScreen implements Saveable {
                 }
             }
             int maxW = barImage.getWidth();
-            int visibleH = barImage.getHeight() * (GridSize.cellWidth - movesLeft) / GridSize.cellWidth;
-            drawNumber(g, movesLeft, 3, BAR_X, BOTTOM_Y);
+            int visibleH = barImage.getHeight() * (GridSize.timeLimit - timeLeft) / GridSize.timeLimit;
+            drawNumber(g, timeLeft, 3, BAR_X, BOTTOM_Y);
             drawImageClipped(g, barImage, 7, BAR_BASE_Y - visibleH + barImage.getHeight(),
                     0, barImage.getHeight() - visibleH, maxW, visibleH);
             drawNumber(g, progress, 2, PROGRESS_X, BOTTOM_Y);
             drawImageClipped(g, digitImage, PROGRESS_X + 16, BOTTOM_Y, 88, 0, 8, 12);
-            drawNumber(g, GridSize.cellHeight, 2, PROGRESS_X + 16 + 8, BOTTOM_Y);
+            drawNumber(g, GridSize.target, 2, PROGRESS_X + 16 + 8, BOTTOM_Y);
             int progressLevel = progress;
-            if (progressLevel > GridSize.cellHeight) {
-                progressLevel = GridSize.cellHeight;
+            if (progressLevel > GridSize.target) {
+                progressLevel = GridSize.target;
             }
-            int progressH = barImage.getHeight() * progressLevel / GridSize.cellHeight;
-            if (progressLevel > GridSize.cellHeight - 6) {
+            int progressH = barImage.getHeight() * progressLevel / GridSize.target;
+            if (progressLevel > GridSize.target - 6) {
                 drawImageClipped(g, levelUpImage, LEVELUP_X,
                         BAR_BASE_Y - progressH + barImage.getHeight(),
                         maxW * levelUpFrame, 0, maxW, progressH);
@@ -364,13 +364,13 @@ public class GameScreen extends BaseScreen implements Saveable {
     }
 
     private void loadLevel() {
-        boardLayout.setGridSize(stage, level);
-        movesLeft = GridSize.cellWidth;
-        target = GridSize.cellHeight;
+        levelSettings.setLevel(mode, level);
+        timeLeft = GridSize.timeLimit;
+        target = GridSize.target;
     }
 
     public void updateLevelUp() {
-        if (progress > GridSize.cellHeight - 6) {
+        if (progress > GridSize.target - 6) {
             if (levelUpFrame >= 2) {
                 levelUpFrame = 0;
             } else {
@@ -543,9 +543,9 @@ public class GameScreen extends BaseScreen implements Saveable {
                 falling = true;
                 clearStep = 0;
                 clearing = false;
-                ++movesLeft;
-                if (movesLeft > GridSize.cellWidth) {
-                    movesLeft = GridSize.cellWidth;
+                ++timeLeft;
+                if (timeLeft > GridSize.timeLimit) {
+                    timeLeft = GridSize.timeLimit;
                 }
             } else {
                 ++clearStep;
@@ -602,8 +602,8 @@ public class GameScreen extends BaseScreen implements Saveable {
     private void tickTimer() {
         if (timer >= 10) {
             timer = 0;
-            movesLeft--;
-            if (movesLeft <= 0) {
+            timeLeft--;
+            if (timeLeft <= 0) {
                 resultScreen.setState(2);
                 canvas.setScreen(resultScreen);
             }
@@ -778,13 +778,13 @@ public class GameScreen extends BaseScreen implements Saveable {
     public void writeState(DataOutputStream out) throws Exception {
         out.writeInt(level);
         out.writeInt(score);
-        out.writeInt(stage);
+        out.writeInt(mode);
     }
 
     public void readState(DataInputStream in) throws Exception {
         level = in.readInt();
         score = in.readInt();
-        stage = in.readInt();
+        mode = in.readInt();
     }
 
     public void onChoice(boolean save, int option) {

@@ -3,24 +3,24 @@ package game;
 /**
  * <p>Title: GridSize</p>
  *
- * <p>Description: 格子大小</p>
+ * <p>Description: 时间和目标</p>
  */
 public class GridSize {
-	public static int cellWidth, cellHeight;
+	public static int timeLimit, target;
 
 	public GridSize() {
 	}
 
 	/**
-	 * 按关卡类型和级别设定格子大小
-	 * @param stage int
+	 * 按模式和关卡设定时间和目标
+	 * @param mode int
 	 * @param level int
 	 */
-	public void setGridSize(int stage, int level) {
+	public void setLevel(int mode, int level) {
 		int[] size = new int[2];
 
-		//按等级改变格子大小
-		if (stage == 0) {
+		//按等级改变时间和目标
+		if (mode == 0) {
 			switch (level) {
 				case 1:
 					size[0] = 60;
@@ -57,7 +57,7 @@ public class GridSize {
 
 				size[1] += (level - 5);
 			}
-		} else if (stage == 1) {
+		} else if (mode == 1) {
 			switch (level) {
 				case 1:
 					size[0] = 60;
@@ -94,7 +94,7 @@ public class GridSize {
 				size[1] = 35;
 				size[1] += (level - 5);
 			}
-		} else if (stage == 2) {
+		} else if (mode == 2) {
 			switch (level) {
 				case 1:
 					size[0] = 50;
@@ -134,7 +134,7 @@ public class GridSize {
 			}
 		}
 
-		cellWidth = size[0];
-		cellHeight = size[1] * 2;
+		timeLimit = size[0];
+		target = size[1] * 2;
 	}
 }

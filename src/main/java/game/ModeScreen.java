@@ -73,7 +73,7 @@ public class ModeScreen extends BaseScreen {
 
         case -6: //左软键
         case Canvas.FIRE:
-            GameScreen.stage = selectedIndex;
+            GameScreen.mode = selectedIndex;
             //设置关卡，进入游戏
             screenManager.newGame();
 

@@ -49,7 +49,7 @@ public class HighScoreTest {
         waitFor("a score", () -> (Integer) field(game, "score") > 0);
         waitForBoardAtRest(game);
         int score = (Integer) field(game, "score");
-        setField(game, "movesLeft", Integer.valueOf(1));
+        setField(game, "timeLeft", Integer.valueOf(1));
         waitForScreen(ResultScreen.class);
         action(Canvas.FIRE);
         waitForScreen(MainMenu.class);

@@ -45,11 +45,11 @@ public class LevelEndTest {
         waitFor("the next level", () -> state(result).equals(ResultScreen.STATE_READY));
         assertEquals(2, field(game, "level"));
         assertEquals(0, field(game, "progress"));
-        assertEquals("level 2 of stage 0 aims at 40", 40, field(game, "target"));
+        assertEquals("level 2 of mode 0 aims at 40", 40, field(game, "target"));
 
         startLevel();
         int score = (Integer) field(game, "score");
-        setField(game, "movesLeft", Integer.valueOf(1));
+        setField(game, "timeLeft", Integer.valueOf(1));
         waitForScreen(ResultScreen.class);
         assertEquals(ResultScreen.STATE_FAIL, state(result));
         action(Canvas.FIRE);

@@ -60,7 +60,7 @@ public class SaveTest {
         waitForScreen(MainMenu.class);
         openAndSayNo("exit");
         assertTrue(SaveManager.getInstance().hasSave());
-        assertArrayEquals("level, score and stage go to RMS", new int[] {1, score, 2}, savedRecord());
+        assertArrayEquals("level, score and mode go to RMS", new int[] {1, score, 2}, savedRecord());
 
         backToMainMenu();
         openMenuItem("new");
@@ -69,7 +69,7 @@ public class SaveTest {
         waitForScreen(ModeScreen.class);
         action(Canvas.FIRE);
         waitForScreen(ResultScreen.class);
-        assertEquals(0, GameScreen.stage);
+        assertEquals(0, GameScreen.mode);
         assertEquals(0, field(game, "score"));
         startLevel();
 
@@ -81,7 +81,7 @@ public class SaveTest {
         assertEquals(ResultScreen.STATE_READY, field(screen(), "state"));
         assertEquals(score, field(game, "score"));
         assertEquals(1, field(game, "level"));
-        assertEquals(2, GameScreen.stage);
+        assertEquals(2, GameScreen.mode);
         assertEquals("a new board", 0, field(game, "progress"));
     }
 }
