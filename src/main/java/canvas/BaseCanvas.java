@@ -101,7 +101,7 @@ public abstract class BaseCanvas extends Canvas {
 	}
 
 	private final int mapKey(int keyCode) {
-		if ((keyCode >= 48 && keyCode <= 57) || keyCode == 35 || keyCode == 42) {
+		if ((keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) || keyCode == KEY_POUND || keyCode == KEY_STAR) {
 			// 数字键0-9 # *
 			return keyCode;
 		}

@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
+import util.Util;
+
 /**
  * 存档管理
  */
@@ -60,8 +62,8 @@ public class SaveManager extends BaseCanvas {
 
 	public void handleCommand(int action) {
 		switch (action) {
-		case -6:
-		case 8:
+		case Util.softLeftKey:
+		case FIRE:
 			if (mode == MODE_SAVE) {
 				// 保存游戏
 				boolean saved = saveGame();
@@ -78,7 +80,7 @@ public class SaveManager extends BaseCanvas {
 			display.setCurrent(returnTo);
 			break;
 
-		case -7:
+		case Util.softRightKey:
 			if (mode == MODE_SAVE) {
 				// 不保存游戏
 				if (gameState != null) {

@@ -3,6 +3,7 @@ package game;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -590,7 +591,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         }
         // 闯关成功 → 跳转结果画面
         if (levelDone) {
-            resultScreen.setState(0);
+            resultScreen.setState(ResultScreen.STATE_PASS);
             resultScreen.copySlots(tiles);
             canvas.setScreen(resultScreen);
         } else {
@@ -604,7 +605,7 @@ public class GameScreen extends BaseScreen implements Saveable {
             timer = 0;
             timeLeft--;
             if (timeLeft <= 0) {
-                resultScreen.setState(2);
+                resultScreen.setState(ResultScreen.STATE_FAIL);
                 canvas.setScreen(resultScreen);
             }
         } else {
@@ -636,16 +637,16 @@ public class GameScreen extends BaseScreen implements Saveable {
                 if (cursorX == cx && cursorY == cy) {
                     selected = false;
                 } else if (cursorY == cy) {
-                    if (cx == cursorX - 1) onKey(2);
-                    if (cx == cursorX + 1) onKey(5);
+                    if (cx == cursorX - 1) onKey(Canvas.LEFT);
+                    if (cx == cursorX + 1) onKey(Canvas.RIGHT);
                     else {
                         cursorX = cx;
                         cursorY = cy;
                         heldTile = tiles[cx + cy * 8];
                     }
                 } else if (cursorX == cx) {
-                    if (cy == cursorY - 1) onKey(1);
-                    if (cy == cursorY + 1) onKey(6);
+                    if (cy == cursorY - 1) onKey(Canvas.UP);
+                    if (cy == cursorY + 1) onKey(Canvas.DOWN);
                     else {
                         cursorX = cx;
                         cursorY = cy;
@@ -665,11 +666,11 @@ public class GameScreen extends BaseScreen implements Saveable {
         if (clearing || falling || isSwapping()) return;
 
         switch (key) {
-            case -6:  // 软键
+            case Util.softLeftKey:  // 软键
                 screenManager.showPauseMenu();
                 return;
-            case 1:
-            case 50:  // 上移
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:  // 上移
                 if (selected) {
                     if (cursorY == 0) {
                         cursorY = 7;
@@ -691,8 +692,8 @@ public class GameScreen extends BaseScreen implements Saveable {
                     heldTile = tiles[cursorX + cursorY * 8];
                 }
                 return;
-            case 2:
-            case 52:  // 左移
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:  // 左移
                 if (selected) {
                     if (cursorX == 0) {
                         cursorX = 7;
@@ -714,8 +715,8 @@ public class GameScreen extends BaseScreen implements Saveable {
                     heldTile = tiles[cursorX + cursorY * 8];
                 }
                 return;
-            case 5:
-            case 54:  // 右移
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:  // 右移
                 if (selected) {
                     if (cursorX == 7) {
                         cursorX = 0;
@@ -737,8 +738,8 @@ public class GameScreen extends BaseScreen implements Saveable {
                     heldTile = tiles[cursorX + cursorY * 8];
                 }
                 return;
-            case 6:
-            case 56:  // 下移
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:  // 下移
                 if (selected) {
                     if (cursorY == 7) {
                         cursorY = 0;
@@ -760,8 +761,8 @@ public class GameScreen extends BaseScreen implements Saveable {
                     heldTile = tiles[cursorX + cursorY * 8];
                 }
                 return;
-            case 8:
-            case 53:  // 确定键 — 选中/取消选中
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:  // 确定键 — 选中/取消选中
                 if (selected) {
                     selected = false;
                 } else {
@@ -790,16 +791,16 @@ public class GameScreen extends BaseScreen implements Saveable {
     public void onChoice(boolean save, int option) {
         if (save) {
             switch (option) {
-                case 0:
+                case SaveManager.MODE_SAVE:
                     return;
-                case 1:
+                case SaveManager.MODE_LOAD:
                     resetBoard();
             }
         } else {
             switch (option) {
-                case 0:
+                case SaveManager.MODE_SAVE:
                     return;
-                case 1:
+                case SaveManager.MODE_LOAD:
                     canvas.setScreen(screenManager.modeScreen);
             }
         }
@@ -840,7 +841,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         loadLevel();
         GameFlow.startGame();
         resultScreen.initSlots(tiles);
-        resultScreen.setState(3);
+        resultScreen.setState(ResultScreen.STATE_READY);
         canvas.setScreen(resultScreen);
     }
 
@@ -873,7 +874,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         loadLevel();
         GameFlow.startGame();
         resultScreen.initSlots(tiles);
-        resultScreen.setState(3);
+        resultScreen.setState(ResultScreen.STATE_READY);
         canvas.setScreen(resultScreen);
     }
 
@@ -890,7 +891,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         cursorY = 3;
         level++;
         if (level > 80) {
-            resultScreen.setState(1);
+            resultScreen.setState(ResultScreen.STATE_WIN);
             canvas.setScreen(resultScreen);
             return;
         }
@@ -914,7 +915,7 @@ public class GameScreen extends BaseScreen implements Saveable {
         falling = false;
         loadLevel();
         resultScreen.initSlots(tiles);
-        resultScreen.setState(3);
+        resultScreen.setState(ResultScreen.STATE_READY);
         canvas.setScreen(resultScreen);
     }
 }

@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
+import util.Util;
+
 public class HighScoreScreen extends BaseScreen {
 
     private static final String HIGH_SCORE_STORE = "${game.name}HighScore";
@@ -158,7 +160,7 @@ public class HighScoreScreen extends BaseScreen {
 
     public void onKey(int key) {
 
-        if (key == -7) {// 右软键
+        if (key == Util.softRightKey) {// 右软键
             canvas.setScreen(screenManager.menuScreen);
             titleImage = null;
         }

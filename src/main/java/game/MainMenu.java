@@ -3,6 +3,7 @@ package game;
 import canvas.SaveManager;
 import game2.ExitDialog;
 import game2.ReturnMenuDialog;
+import util.Util;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -129,7 +130,7 @@ public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListe
 			selectedIndex++;
 			if( selectedIndex >= itemCount ) selectedIndex = 0;
 			GameFlow.playCursorSound();
-		} else if(key == -6 || key == GameCanvas.FIRE){// 左软键或确定键
+		} else if(key == Util.softLeftKey || key == GameCanvas.FIRE){// 左软键或确定键
 			activateSelected();
 		}
 	}
@@ -141,7 +142,7 @@ public class MainMenu extends BaseScreen implements game2.GameCanvas.ResultListe
 	private void runCommand(String command) {
 		if (command.equals("new")) {
 			if (SaveManager.getInstance().hasSave()) {
-				SaveManager.getInstance().open(canvas, 1);
+				SaveManager.getInstance().open(canvas, SaveManager.MODE_LOAD);
 			} else {
 				canvas.setScreen(screenManager.modeScreen);
 			}

@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import util.Util;
+
 /**
  * <p>Title: ModeScreen</p>
  *
@@ -71,7 +73,7 @@ public class ModeScreen extends BaseScreen {
             GameFlow.playCursorSound();
             break;
 
-        case -6: //左软键
+        case Util.softLeftKey: //左软键
         case Canvas.FIRE:
             GameScreen.mode = selectedIndex;
             //设置关卡，进入游戏
@@ -81,7 +83,7 @@ public class ModeScreen extends BaseScreen {
             screenManager.menuScreen.releaseImages();
             break;
 
-        case -7: //右软键
+        case Util.softRightKey: //右软键
             canvas.setScreen(screenManager.menuScreen);
             selectedIndex = 0;
             break;

@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import util.Util;
+
 public class ResultScreen extends BaseScreen {
 	public static final int STATE_PASS = 0,STATE_WIN = 1,STATE_FAIL = 2,STATE_READY = 3;
 	private int state;
@@ -163,7 +165,7 @@ public class ResultScreen extends BaseScreen {
 	//return to menu || or next level.
 	public void onKey(int key)
 	{
-		if (key == -6 || key == Canvas.FIRE)
+		if (key == Util.softLeftKey || key == Canvas.FIRE)
 		{
 			switch(state)
 			{

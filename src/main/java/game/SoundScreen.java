@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import audio.SoundManager;
 import audio.SoundPlayer;
+import util.Util;
 
 /**
  * <p>Title: SoundScreen</p>
@@ -63,8 +64,8 @@ public class SoundScreen extends BaseScreen {
 
 	public void onKey(int key) {
 		switch (key) {
-			case -7: //右软键
-			case -6: //左软键
+			case Util.softRightKey: //右软键
+			case Util.softLeftKey: //左软键
 			case Canvas.FIRE:
 				canvas.setScreen(nextScreen);
 				soundImage = null;

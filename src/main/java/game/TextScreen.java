@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import util.Util;
+
 /**
  * <p>Title: TextScreen</p>
  *
@@ -184,7 +186,7 @@ public class TextScreen extends BaseScreen {
     }
 
     public void onKey(int key) {
-        if (key == -7) { //右软键
+        if (key == Util.softRightKey) { //右软键
             canvas.setScreen(screenManager.menuScreen);
             pager = null;
         } else if (pager.turnPage(key)) {

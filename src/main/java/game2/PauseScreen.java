@@ -41,7 +41,7 @@ public class PauseScreen extends GameCanvas {
     }
 
     public void onKeyAction(int keyCode) {
-        if (keyCode == -6) {
+        if (keyCode == leftKeyCode) {
             // 返回
             if (callback != null) {
                 callback.onResult(true);

@@ -33,14 +33,14 @@ public class SplashScreen2 extends GameCanvas implements Runnable {
             return;
         }
         switch (keyCode) {
-            case -6:
-            case 8:
+            case leftKeyCode:
+            case FIRE:
                 musicEnabled = true;
                 showLogo = true;
                 soundAskPhase = false;
                 break;
 
-            case -7:
+            case rightKeyCode:
                 musicEnabled = false;
                 showLogo = true;
                 soundAskPhase = false;
