@@ -107,8 +107,7 @@ public abstract class BaseCanvas extends Canvas {
 		}
 		int key = keyCode;
 		if (key != leftSoftKey && key != rightSoftKey) {
-			int code = getGameAction(keyCode);
-			key = code;
+			key = getGameAction(keyCode);
 		}
 		return key;
 	}

@@ -183,19 +183,19 @@ public class BaseScreen {
      * @return Image
      */
     public Image loadImage(String filename) {
-        String temp = filename;
+        String path = filename;
 
-        if (temp.indexOf(".png") == -1) {
-            temp += ".png";
+        if (path.indexOf(".png") == -1) {
+            path += ".png";
         }
 
         Image image = null;
 
         try {
-            if (temp.indexOf("/") != -1) {
-                image = Image.createImage(temp);
+            if (path.indexOf("/") != -1) {
+                image = Image.createImage(path);
             } else {
-                image = Image.createImage("/" + temp);
+                image = Image.createImage("/" + path);
             }
         } catch (Exception e) {
         }

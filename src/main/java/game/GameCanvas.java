@@ -226,17 +226,11 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         private boolean isLeftHit(int x, int y) {
-            if (!contains(x, y, this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight)) {
-                return false;
-            }
-            return true;
+            return contains(x, y, this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight);
         }
 
         private boolean isRightHit(int x, int y) {
-            if (!contains(x, y, this.rightButtonX, this.buttonY, this.buttonWidth, this.buttonHeight)) {
-                return false;
-            }
-            return true;
+            return contains(x, y, this.rightButtonX, this.buttonY, this.buttonWidth, this.buttonHeight);
         }
 
         private void paintButtons(Graphics g) {

@@ -402,7 +402,7 @@ public class GameScreen extends BaseScreen implements Saveable {
                 tiles[cursorX + 1 + cursorY * 8] = heldTile;
                 heldTile = tiles[cursorX + cursorY * 8];
                 returningRight = true;
-            } else if (matchCount != 0) {
+            } else {
                 progress += matchCount;
                 score += matchCount;
                 clearing = true;
@@ -420,7 +420,7 @@ public class GameScreen extends BaseScreen implements Saveable {
                 tiles[cursorX - 1 + cursorY * 8] = heldTile;
                 heldTile = tiles[cursorX + cursorY * 8];
                 returningLeft = true;
-            } else if (matchCount != 0) {
+            } else {
                 progress += matchCount;
                 score += matchCount;
                 clearing = true;
@@ -438,7 +438,7 @@ public class GameScreen extends BaseScreen implements Saveable {
                 tiles[cursorX + (cursorY + 1) * 8] = heldTile;
                 heldTile = tiles[cursorX + cursorY * 8];
                 returningDown = true;
-            } else if (matchCount != 0) {
+            } else {
                 progress += matchCount;
                 score += matchCount;
                 clearing = true;
@@ -456,7 +456,7 @@ public class GameScreen extends BaseScreen implements Saveable {
                 tiles[cursorX + (cursorY - 1) * 8] = heldTile;
                 heldTile = tiles[cursorX + cursorY * 8];
                 returningUp = true;
-            } else if (matchCount != 0) {
+            } else {
                 progress += matchCount;
                 score += matchCount;
                 clearing = true;

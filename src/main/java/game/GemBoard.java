@@ -29,15 +29,9 @@ public class GemBoard {
 	}
 	
 	//与左边两个或上边两个相同即为匹配
-	public boolean isMatch(int blockIndex, int left1, int left2, int up1, int up2){
-		boolean result = false;
-		if(
-				(blockIndex==left1 && blockIndex==left2)
-				|| (blockIndex==up1 && blockIndex==up2)
-		) {
-			result = true;
-		}
-		return result;
+	public boolean isMatch(int gem, int left1, int left2, int up1, int up2){
+		return (gem==left1 && gem==left2)
+				|| (gem==up1 && gem==up2);
 	}
 	
 	public int[] findMatches(int gems[]) {
@@ -150,8 +144,7 @@ public class GemBoard {
 	}
 	//输入的gems是没填之前的gems,剩余空格的值不定
 	public int[] fillGaps(int gems[], int runs[][]) {
-		int news[] = new int[64];
-		news = generateBoard();//新生成一个随机棋盘作为新值来源
+		int news[] = generateBoard();//新生成一个随机棋盘作为新值来源
 
 		for(int i=0; i<8; i++) {
 			if(runs[i][0] != 0) {

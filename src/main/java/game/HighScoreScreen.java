@@ -51,7 +51,7 @@ public class HighScoreScreen extends BaseScreen {
         g.setColor(0x00ffff00);
         for (int i = 0; i < scores.length; i++) {
             // 第一列分数序号
-            g.drawString(new StringBuffer().append((i + 1)).append("").toString(), MARGIN, topY + interval * i,
+            g.drawString(Integer.toString(i + 1), MARGIN, topY + interval * i,
                     0);
             // 第二列分数，右对齐
             g.drawString(Integer.toString(scores[i]), canvas.getWidth() - MARGIN
@@ -139,10 +139,7 @@ public class HighScoreScreen extends BaseScreen {
     public boolean qualifiesForHighScore(int scoreValue) {
         loadScores();
 
-        if (scores[scores.length - 1] < scoreValue)
-            return true;
-        else
-            return false;
+        return scores[scores.length - 1] < scoreValue;
     }
 
     private void insertScore(int score) {

@@ -42,9 +42,9 @@ public class SoundScreen extends BaseScreen {
 		drawTiledBackground(g);
 
 		//显示图片
-		int imgX = barBaseY - 10 * barStep - 20;
+		int imageY = barBaseY - 10 * barStep - 20;
 
-		g.drawImage(soundImage, canvas.getWidth() / 2, imgX,
+		g.drawImage(soundImage, canvas.getWidth() / 2, imageY,
 					Graphics.HCENTER | Graphics.VCENTER);
 
 		for (int i = 0; i < 10; i++) {

@@ -19,13 +19,11 @@ public class SplashScreen extends BaseScreen {
     }
 
     public void paint(Graphics g) {
-        Image myImg = logoImage;
-
-        if ((myImg.getWidth() == 208) && (screenWidth == 176)) {
-            g.drawImage(myImg, -32, 0, 0);
+        if ((logoImage.getWidth() == 208) && (screenWidth == 176)) {
+            g.drawImage(logoImage, -32, 0, 0);
         }
         else {
-            g.drawImage(myImg, 0, 0, 0);
+            g.drawImage(logoImage, 0, 0, 0);
         }
         canvas.setSoftKeyLabels(null, null);
     }

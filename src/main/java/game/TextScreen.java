@@ -126,7 +126,6 @@ public class TextScreen extends BaseScreen {
         }
 
         private int measureMaxWidth(String[] lines, Font font) {
-            int maxX = 0;
             int maxWidth = 0;
 
             for (int i = 0; i < lines.length; i++) {
@@ -146,11 +145,9 @@ public class TextScreen extends BaseScreen {
                 if (lineWidth > maxWidth) {
                     maxWidth = lineWidth;
                 }
-
-                maxX = maxWidth;
             }
 
-            return maxX;
+            return maxWidth;
         }
     }
 

@@ -16,7 +16,6 @@ public class ExitDialog extends GameCanvas {
         this.repaint();
     }
 
-    @SuppressWarnings("unused")
     public void paint(Graphics g) {
         updateLayout(g);
         g.setClip(0, 0, screenWidth, screenHeight);

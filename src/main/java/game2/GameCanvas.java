@@ -37,12 +37,10 @@ public abstract class GameCanvas extends Canvas {
         GameCanvas.display = Display.getDisplay(GameCanvas.midlet);
     }
 
-    @SuppressWarnings("unused")
     private boolean isInside(int x, int y, int dx, int dy, int dw, int dh) {
         return (x > dx && x < (dx + dw) && y > dy && y < (dy + dh));
     }
 
-    @SuppressWarnings("unused")
     protected void pointerReleased(int x, int y) {
         if (this.isInside(x, y, leftButtonX, buttonY, buttonWidth, buttonHeight)) {
             onKeyAction(leftKeyCode);

@@ -27,11 +27,7 @@ public class GameLauncher {
     }
 
     public static boolean isSoundOn() {
-        boolean on = false;
-
-        on = SplashScreen.soundEnabled;
-
-        return on;
+        return SplashScreen.soundEnabled;
     }
 
     public static interface FinishListener {

@@ -11,8 +11,8 @@ public class ReturnMenuDialog extends GameCanvas implements Runnable {
     private boolean result = false;
     private boolean running = true;
 
-    public ReturnMenuDialog(ResultListener svcResListener) {
-        this.listener = svcResListener;
+    public ReturnMenuDialog(ResultListener resultListener) {
+        this.listener = resultListener;
         previous = display.getCurrent();
         display.setCurrent(this);
         new Thread(this).start();

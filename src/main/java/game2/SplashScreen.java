@@ -58,14 +58,14 @@ public class SplashScreen extends GameCanvas implements Runnable {
 
     }
 
-    private boolean isInside2(int x, int y, int dx, int dy, int dw, int dh) {
+    private boolean isInside(int x, int y, int dx, int dy, int dw, int dh) {
         return (x > dx && x < (dx + dw) && y > dy && y < (dy + dh));
     }
 
     protected void pointerReleased(int x, int y) {
-        if (this.isInside2(x, y, leftButtonX, buttonY, buttonWidth, buttonHeight)) {
+        if (this.isInside(x, y, leftButtonX, buttonY, buttonWidth, buttonHeight)) {
             onKeyAction(this.leftKeyCode);
-        } else if (isInside2(x, y, rightButtonX, buttonY, buttonWidth,
+        } else if (isInside(x, y, rightButtonX, buttonY, buttonWidth,
                 buttonHeight)) {
             onKeyAction(this.rightKeyCode);
         }

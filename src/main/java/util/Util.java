@@ -84,8 +84,8 @@ public class Util {
         }
     }
 
-    public static int randomInt(int min, int rand) {
-        return Math.abs(random.nextInt() % (rand - min + 1)) + min;
+    public static int randomInt(int min, int max) {
+        return Math.abs(random.nextInt() % (max - min + 1)) + min;
     }
 
     public static byte[][] copyByteMatrix(byte[][] data) {
