@@ -25,7 +25,7 @@ public class SaveManager extends BaseCanvas {
 	private static SaveManager instance;
 	private boolean hasSave = false; // 是否存在存档记录
 	private Displayable returnTo; // 保存菜单返回的Displayable
-	private String[] newGameTexts = { "是否保存当前", "的游戏记录？" };
+	private String[] saveTexts = { "是否保存当前", "的游戏记录？" };
 	private String[] continueTexts = { "是否继续之前", "的游戏任务？" };
 
 	/**
@@ -97,25 +97,25 @@ public class SaveManager extends BaseCanvas {
 	}
 
 	private void loadGame() {
-		String sign = saveName + "Pong";
-		RecordStore indexStore = null;
+		String storeName = saveName + "Pong";
+		RecordStore store = null;
 		try {
-			indexStore = RecordStore.openRecordStore(sign, false);
+			store = RecordStore.openRecordStore(storeName, false);
 			if (gameState != null) {
-				byte[] rec = indexStore.getRecord(1);
+				byte[] rec = store.getRecord(1);
 				ByteArrayInputStream bais = new ByteArrayInputStream(rec);
 				DataInputStream dis = new DataInputStream(bais);
 				gameState.readState(dis);
 				dis.close();
 				bais.close();
 			}
-			if (indexStore != null) {
-				indexStore.closeRecordStore();
+			if (store != null) {
+				store.closeRecordStore();
 			}
 			hasSave = true;
 		} catch (Exception e) {
 			hasSave = false;
-			close(indexStore);
+			close(store);
 		}
 	}
 
@@ -124,32 +124,32 @@ public class SaveManager extends BaseCanvas {
 		if (!gameState.isSaveAllowed()) {
 			return false;
 		}
-		String sign = saveName + "Pong";
-		RecordStore indexStore = null;
+		String storeName = saveName + "Pong";
+		RecordStore store = null;
 		try {
-			indexStore = RecordStore.openRecordStore(sign, true);
+			store = RecordStore.openRecordStore(storeName, true);
 			if (gameState != null) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
 				gameState.writeState(dos);
 				byte[] b = baos.toByteArray();
 				if (b != null) {
-					if (indexStore.getNumRecords() < 1) {
-						indexStore.addRecord(b, 0, b.length);
+					if (store.getNumRecords() < 1) {
+						store.addRecord(b, 0, b.length);
 					} else {
-						indexStore.setRecord(1, b, 0, b.length);
+						store.setRecord(1, b, 0, b.length);
 					}
 				}
 				dos.close();
 				baos.close();
 				hasSave = true;
 			}
-			if (indexStore != null) {
-				indexStore.closeRecordStore();
+			if (store != null) {
+				store.closeRecordStore();
 			}
 			return true;
 		} catch (Exception e) {
-			close(indexStore);
+			close(store);
 			return false;
 		}
 	}
@@ -181,7 +181,7 @@ public class SaveManager extends BaseCanvas {
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(0xFFFFFF);
 		if (mode == MODE_SAVE) {
-			drawOptions(g, newGameTexts);
+			drawOptions(g, saveTexts);
 		} else if (mode == MODE_LOAD) {
 			drawOptions(g, continueTexts);
 		}

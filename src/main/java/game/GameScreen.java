@@ -73,7 +73,7 @@ public class GameScreen extends BaseScreen implements Saveable {
     public static final int BOARD_X = 33;       // 棋盘左上角 X
     public static final int BOARD_Y = 55;       // 棋盘左上角 Y
     private int levelUpFrame;          // 关卡提升动画帧
-    private static final int BAR_X = 72;             // 剩余时间数字 X
+    private static final int TIME_X = 72;            // 剩余时间数字 X
     private static final int BAR_Y = 245;
     private static final int PROGRESS_X = 152; // 进度数字 X
     private static final int BOTTOM_Y = 245;   // 底部行 Y
@@ -206,7 +206,7 @@ public class GameScreen extends BaseScreen implements Saveable {
             }
             int maxW = barImage.getWidth();
             int visibleH = barImage.getHeight() * (GridSize.timeLimit - timeLeft) / GridSize.timeLimit;
-            drawNumber(g, timeLeft, 3, BAR_X, BOTTOM_Y);
+            drawNumber(g, timeLeft, 3, TIME_X, BOTTOM_Y);
             drawImageClipped(g, barImage, 7, BAR_BASE_Y - visibleH + barImage.getHeight(),
                     0, barImage.getHeight() - visibleH, maxW, visibleH);
             drawNumber(g, progress, 2, PROGRESS_X, BOTTOM_Y);

@@ -19,7 +19,7 @@ public class HighScoreScreen extends BaseScreen {
     private static final byte SCORE_SLOTS = 5;
 
     private int listTop;
-    private int listY;
+    private int titleY;
     private Image titleImage;
     private int[] scores = new int[SCORE_SLOTS];
 
@@ -36,8 +36,8 @@ public class HighScoreScreen extends BaseScreen {
     public void paint(Graphics g) {
         if (titleImage == null)
             titleImage = loadImage("highScore");// 排行榜图片
-        listY = 5 + titleImage.getHeight() / 2;
-        listTop = listY + titleImage.getHeight() / 2 + 5;
+        titleY = 5 + titleImage.getHeight() / 2;
+        listTop = titleY + titleImage.getHeight() / 2 + 5;
         final int topY = listTop;
         final int interval = (canvas.getHeight() - topY * 2) / SCORE_SLOTS;
 
@@ -47,7 +47,7 @@ public class HighScoreScreen extends BaseScreen {
             backgroundScreen.paint(g);
         }
         drawTiledBackground(g);
-        g.drawImage(titleImage, canvas.getWidth() / 2, listY, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(titleImage, canvas.getWidth() / 2, titleY, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(0x00ffff00);
         for (int i = 0; i < scores.length; i++) {
             // 第一列分数序号

@@ -13,7 +13,7 @@ import util.Util;
  * <p>Description: 模式选择界面</p>
  */
 public class ModeScreen extends BaseScreen {
-    private Sprite cursorSprite;
+    private Sprite modeSprite;
     private int selectedIndex;
     private int itemCount = 3; //项数
     private int itemX;
@@ -22,9 +22,9 @@ public class ModeScreen extends BaseScreen {
 
     public ModeScreen(GameCanvas canvas, ScreenManager screenManager) {
         super(canvas, screenManager);
-        Image cursorImage = loadImage("/mode");
-        cursorSprite = new Sprite(cursorImage, cursorImage.getWidth(),
-                                  cursorImage.getHeight() / 3);
+        Image modeImage = loadImage("/mode");
+        modeSprite = new Sprite(modeImage, modeImage.getWidth(),
+                                modeImage.getHeight() / 3);
     }
 
     public void paint(Graphics g) {
@@ -34,18 +34,18 @@ public class ModeScreen extends BaseScreen {
         drawTitleBackground(g);
 
         //居中
-        itemX = (canvas.getWidth() - cursorSprite.getWidth()) / 2;
+        itemX = (canvas.getWidth() - modeSprite.getWidth()) / 2;
         itemY = (canvas.getHeight() -
-                 cursorSprite.getFrameSequenceLength() * 19) / 2;
+                 modeSprite.getFrameSequenceLength() * 19) / 2;
 
         int cursorY = itemY + selectedIndex * 19;
 
         screenManager.menuScreen.drawFlag(g, cursorY, animFrame); //光标
 
         for (i = 0; i < itemCount; i++) {
-            cursorSprite.setFrame(i);
-            cursorSprite.setPosition(itemX, itemY + i * 19);
-            cursorSprite.paint(g);
+            modeSprite.setFrame(i);
+            modeSprite.setPosition(itemX, itemY + i * 19);
+            modeSprite.paint(g);
         }
 
         canvas.setSoftKeyLabels("", "");
@@ -92,8 +92,8 @@ public class ModeScreen extends BaseScreen {
 
     public void onPointer(int x, int y) {
         for (int i = 0; i < itemCount; i++) {
-            if (hitTest(x, y, itemX, itemY + i * 19, cursorSprite.getWidth(),
-                        cursorSprite.getHeight())) {
+            if (hitTest(x, y, itemX, itemY + i * 19, modeSprite.getWidth(),
+                        modeSprite.getHeight())) {
                 if (selectedIndex != i) {
                     selectedIndex = i;
                 } else {
